@@ -45,6 +45,7 @@ public class DatabaseAttributePersisterPolicy extends AbstractPolicy {
                 Object newVal = event.getValue();
                 long timestamp = event.getTimestamp();
                 boolean isAttribute = s instanceof AttributeSensor;
+                DatabaseAttributePersisterPolicy.this.onEvent(event);
             }});
         
         scheduledExecutor = Executors.newScheduledThreadPool(1);
