@@ -48,6 +48,7 @@ public class DatabaseAttributePersisterPolicy extends AbstractPolicy {
                 DatabaseAttributePersisterPolicy.this.onEvent(event);
             }});
         
+        if (scheduledExecutor != null) scheduledExecutor.shutdownNow();
         scheduledExecutor = Executors.newScheduledThreadPool(1);
         scheduledExecutor.scheduleWithFixedDelay(new Runnable() {
             @Override

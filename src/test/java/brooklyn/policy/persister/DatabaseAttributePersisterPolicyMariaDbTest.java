@@ -20,7 +20,8 @@ public class DatabaseAttributePersisterPolicyMariaDbTest {
     public void testPolicySavesRowOfPublishedSensors() throws Exception {
         String id = "job" + System.nanoTime();
         EntityLocal entity = new EntityLocal(id);
-        new DatabaseAttributePersisterPolicy().setEntity(entity);
+        DatabaseAttributePersisterPolicy policy = new DatabaseAttributePersisterPolicy();
+        policy.setEntity(entity);
         AttributeSensor<String> env = new AttributeSensor<String>("env");
         entity.setAttribute(Startable.SERVICE_UP, true);
         entity.setAttribute(new AttributeSensor<String>("tenant"), "acme");
@@ -28,6 +29,10 @@ public class DatabaseAttributePersisterPolicyMariaDbTest {
         entity.setAttribute(env, "prod");
         Thread.sleep(6000);
         assertEquals(row(id), "true acme prod");
+        int threads = Thread.activeCount();
+        policy.setEntity(entity);
+        Thread.sleep(1000);
+        assertEquals(Thread.activeCount(), threads);
     }
 
     @Test
