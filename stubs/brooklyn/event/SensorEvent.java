@@ -8,13 +8,11 @@ public class SensorEvent<T> {
     private final Entity source;
     private final Sensor<T> sensor;
     private final T value;
-    private final long timestamp;
 
-    public SensorEvent(Entity source, Sensor<T> sensor, T value, long timestamp) {
+    public SensorEvent(Entity source, Sensor<T> sensor, T value) {
         this.source = source;
         this.sensor = sensor;
         this.value = value;
-        this.timestamp = timestamp;
     }
 
     public Entity getSource() {
@@ -27,9 +25,5 @@ public class SensorEvent<T> {
 
     public T getValue() {
         return value;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 }

@@ -30,7 +30,7 @@ public class EntityLocal implements Entity {
 
     @SuppressWarnings("unchecked")
     public <T> void setAttribute(AttributeSensor<T> sensor, T value) {
-        SensorEvent<T> event = new SensorEvent<T>(this, sensor, value, System.currentTimeMillis());
+        SensorEvent<T> event = new SensorEvent<T>(this, sensor, value);
         for (Object[] s : subscriptions) {
             if ((s[0] == null || s[0] == this) && (s[1] == null || s[1] == sensor)) {
                 ((SensorEventListener<T>) s[2]).onEvent(event);

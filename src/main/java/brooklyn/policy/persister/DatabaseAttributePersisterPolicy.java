@@ -3,8 +3,6 @@ package brooklyn.policy.persister;
 import brooklyn.entity.Entity;
 import brooklyn.entity.basic.EntityLocal;
 import brooklyn.entity.trait.Startable;
-import brooklyn.event.AttributeSensor;
-import brooklyn.event.Sensor;
 import brooklyn.event.SensorEvent;
 import brooklyn.event.SensorEventListener;
 import brooklyn.policy.basic.AbstractPolicy;
@@ -40,11 +38,6 @@ public class DatabaseAttributePersisterPolicy extends AbstractPolicy {
 
             @Override
             public void onEvent(SensorEvent<Object> event) {
-                Entity e = event.getSource();
-                Sensor<?> s = event.getSensor();
-                Object newVal = event.getValue();
-                long timestamp = event.getTimestamp();
-                boolean isAttribute = s instanceof AttributeSensor;
                 DatabaseAttributePersisterPolicy.this.onEvent(event);
             }});
         
